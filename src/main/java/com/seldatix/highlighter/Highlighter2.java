@@ -1017,7 +1017,7 @@ public class Highlighter2 {
 		char[] endTag = "</b>".toCharArray();
 		
 		boolean[] symbolMapOptions = new boolean[] { true, true, true };
-		String path = "D:\\Eclipse\\Workspaces\\Mariner4.0\\m4_highlighter\\symbol";
+		String path = "symbol";
 		
 		char[] content = "자연어처리 솔루션 및 검색엔진 전문업체-예시회사".toCharArray();
 		

@@ -203,8 +203,7 @@ public class SymbolMapManager {
 	
 	/** manual test **/
 	public static void main(String[] args) throws Exception {
-		// An empty path makes the map files resolve to the filesystem root.
-		String path = "";
+		String path = "symbol";
 		SymbolMapManager manager = SymbolMapManager.getInstance(path);
 		
 		SymbolTable symbolMap = manager.getSymbolMap(true, true, true);

@@ -34,11 +34,11 @@ public class HanjaHighlightTest2 {
 		startTag			= "<b>".toCharArray();
 		endTag				= "</b>".toCharArray();
 		symbolMapOptions 	= new boolean[] {true, false, false};
-		path				= "D:\\Eclipse\\Workspaces\\Mariner4.0\\m4_highlighter\\symbol";
+		path				= "symbol";
 		
-		dicPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaExpand.dic";
-		dicMSPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaMS.dic";
-		dicRSPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaReverse.dic";
+		dicPath = "stubs/resources/hanjaExpand/hanjaExpand.dic";
+		dicMSPath = "stubs/resources/hanjaExpand/hanjaMS.dic";
+		dicRSPath = "stubs/resources/hanjaExpand/hanjaReverse.dic";
 		
 		highlighter = new HanjaExtendHighlighter2(keywords ,startTag, endTag, symbolMapOptions, path, null);
 		
@@ -55,11 +55,11 @@ public class HanjaHighlightTest2 {
 		startTag			= "<b>".toCharArray();
 		endTag				= "</b>".toCharArray();
 		symbolMapOptions 	= new boolean[] {true, false, false};
-		path				= "D:\\Eclipse\\Workspaces\\Mariner4.0\\m4_highlighter\\symbol";
+		path				= "symbol";
 		
-		dicPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaExpand.dic";
-		dicMSPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaMS.dic";
-		dicRSPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaReverse.dic";
+		dicPath = "stubs/resources/hanjaExpand/hanjaExpand.dic";
+		dicMSPath = "stubs/resources/hanjaExpand/hanjaMS.dic";
+		dicRSPath = "stubs/resources/hanjaExpand/hanjaReverse.dic";
 		
 		highlighter = new HanjaExtendHighlighter2(keywords ,startTag, endTag, summarySize, symbolMapOptions, path, null);
 		

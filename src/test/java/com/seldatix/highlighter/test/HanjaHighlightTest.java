@@ -21,7 +21,7 @@ public class HanjaHighlightTest extends TestCase{
 		// Three symbol-map flags are passed straight to the highlighter; the two test classes use
 		// different values.
 		symbolMapOptions 	= new boolean[] {true, false, true};
-		path				= "D:\\Eclipse\\Workspaces\\Mariner4.0\\m4_highlighter\\symbol";
+		path				= "symbol";
 	}
 	
 	public void testMultiSoundHighlight() throws Exception {
@@ -60,7 +60,7 @@ public class HanjaHighlightTest extends TestCase{
 	}
 	
 	public void testMultiSoundHighlightWithDicPath() throws Exception {
-		String dicPath = "D:\\Mariner\\mariner4.1\\resources\\hanjaExpand\\hanjaMS.dic";
+		String dicPath = "stubs/resources/hanjaExpand/hanjaMS.dic";
 		
 		char[][] keywords = new char[2][];	
 		keywords[0] = "이순신".toCharArray();	
