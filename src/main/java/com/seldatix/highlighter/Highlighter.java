@@ -1757,7 +1757,7 @@ public class Highlighter
 		for(int i =0; i < keywords.length; i++){
 			if(pointArrays[i].length != 0){
 				realKeywords[idx] = keywords[i];
-				realArray[idx++] = pointArrays[i];
+				realArray[idx++] = toInputPoint(pointArrays[i], bridge);
 			}
 		}
 		
@@ -1768,8 +1768,7 @@ public class Highlighter
 			Window[] windowPerKeyword = new Window[realKeywords.length];
 			
 			for(int i = 0; i < windowPerKeyword.length; i++){
-				// Each window is anchored on that keyword's own points, which are transformed-text
-				// offsets, while scoring uses the mapped source points.
+				// Each window is anchored on that keyword's own points, scored against all points.
 				windowPerKeyword[i] = findWindow(realArray[i], pointArray, source.length);
 			}
 			windows = mergeWindow(windowPerKeyword);

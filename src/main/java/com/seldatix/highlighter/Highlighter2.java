@@ -982,19 +982,13 @@ public class Highlighter2 {
 
 	
 	/**
-	 * Highlights the whole source, and the window always spans every char. The copy and identity
-	 * mapping make input and output indices equal, so toInputPoint keeps every point whose indices
-	 * map.
+	 * Highlights the whole source, and the window always spans every char. The source is searched
+	 * as the symbol map transforms it, like the keywords.
 	 */
 	public char[] highlight(char[] source) {
 
-		char[] output = new char[source.length];
-		for (int i = 0; i < source.length; i++)
-			output[i] = source[i];
-		
-		int[] mapping = new int[source.length];
-		for (int i = 0; i < source.length; i++)
-			mapping[i] = i;
+		char[] output = transformer.transform(source);
+		int[] mapping = transformer.getPosition();
 		
 		TextBridge bridge = new TextBridge(source, output, mapping);
 		// Points are found in the output text and mapped back to input indices before tags are

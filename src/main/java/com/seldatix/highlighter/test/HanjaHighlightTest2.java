@@ -106,10 +106,10 @@ public class HanjaHighlightTest2 {
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), encoding));
 			String temp = "";
 			
-			// Lines are joined with no separator between them.
+			// Each line is kept with its line feed, which sumHigh turns into a space.
 			while((temp = br.readLine())!= null) {
-				input += temp;
 				temp += "\n";
+				input += temp;
 			}
 
 			// The timing includes building the highlighter and loading its dictionaries, not just

@@ -147,9 +147,7 @@ public final class CharUtil{
 			if (c1 != c2) {
 		    	// need to compare toUpperCase() if not equal
 		    	if (Character.toUpperCase(c1) != Character.toUpperCase(c2)){
-		    		// The difference of the original chars is returned, not of the uppercased
-		    		// ones, so the ordering is by raw code, not case-folded.
-		    		return c1 - c2;
+		    		return Character.toUpperCase(c1) - Character.toUpperCase(c2);
 		    	}
 			}
 		}

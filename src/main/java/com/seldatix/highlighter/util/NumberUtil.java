@@ -67,9 +67,7 @@ public class NumberUtil {
         int multmin;
         int digit;
 
-        // Checks offset+length rather than length, so a zero length at a positive offset gets past
-        // this check and the read of number[offset] below reads one char past the range.
-        if (max > 0) {
+        if (length > 0) {
             // default 
 	    limit = -Integer.MAX_VALUE;			
 	    
@@ -113,9 +111,7 @@ public class NumberUtil {
                 result -= digit;
             }
 	    if (negative) {
-		// i > 1 compares an absolute index, so a lone "-" at offset 1 or later is returned as 0
-		// rather than rejected.
-		if (i > 1) {
+		if (i > offset + 1) {
 		    return result;
 		} else {	/* Only got "-" */
 		    throw new NumberFormatException("For input string: \"" +
