@@ -1,5 +1,7 @@
 package com.seldatix.highlighter;
 
+import static com.seldatix.highlighter.HighlighterTest.B;
+import static com.seldatix.highlighter.HighlighterTest.E;
 import static com.seldatix.highlighter.HighlighterTest.keywords;
 import static org.junit.Assert.assertEquals;
 
@@ -10,8 +12,8 @@ public class HanjaExtendHighlighter2Test {
 	private static final int MULTI_CHAR = 0, MULTI_SOUND = 1, REVERSE_SOUND = 2, PLAIN = 3;
 
 	private static HanjaExtendHighlighter2 highlighter(String keyword, int expansion) throws Exception {
-		HanjaExtendHighlighter2 highlighter = new HanjaExtendHighlighter2(keywords(keyword), "<b>".toCharArray(),
-				"</b>".toCharArray(), 40, new boolean[] { true, false, false }, "symbol", (String) null);
+		HanjaExtendHighlighter2 highlighter = new HanjaExtendHighlighter2(keywords(keyword), B, E, 40,
+				new boolean[] { true, false, false }, "symbol", (String) null);
 		highlighter.useHanjaMultiCharExpand(expansion == MULTI_CHAR, null);
 		highlighter.useHanjaMultiSoundExpand(expansion == MULTI_SOUND, null);
 		highlighter.useHanjaReverseSoundExpand(expansion == REVERSE_SOUND, null);

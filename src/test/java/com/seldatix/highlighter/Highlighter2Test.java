@@ -1,15 +1,14 @@
 package com.seldatix.highlighter;
 
+import static com.seldatix.highlighter.HighlighterTest.ALL_MAPS;
+import static com.seldatix.highlighter.HighlighterTest.B;
+import static com.seldatix.highlighter.HighlighterTest.E;
 import static com.seldatix.highlighter.HighlighterTest.keywords;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
 public class Highlighter2Test {
-	private static final char[] B = "<b>".toCharArray();
-	private static final char[] E = "</b>".toCharArray();
-	private static final boolean[] ALL_MAPS = { true, true, true };
-
 	private static String highlight(String text, boolean fullyHighlight, String... words) throws Exception {
 		return new String(new Highlighter2(keywords(words), B, E, ALL_MAPS, "symbol", fullyHighlight).highlight(text.toCharArray()));
 	}

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class HighlighterTest {
-	private static final char[] B = "<b>".toCharArray();
-	private static final char[] E = "</b>".toCharArray();
-	private static final boolean[] ALL_MAPS = { true, true, true };
+	static final char[] B = "<b>".toCharArray();
+	static final char[] E = "</b>".toCharArray();
+	static final boolean[] ALL_MAPS = { true, true, true };
 
 	static char[][] keywords(String... words) {
 		char[][] keywords = new char[words.length][];
