@@ -1051,11 +1051,11 @@ public class Highlighter
                 boolean pre = true;
                 boolean noMoreLeft = false;
 
-                // The loop also stops when a pass leaves the size unchanged, which keeps it from
-                // spinning when neither side can shrink.
-                while (size > this.windowSize && prevSize != size)
+                // The loop also stops when a whole left-and-right round leaves the size unchanged,
+                // which keeps it from spinning when neither side can shrink.
+                while (size > this.windowSize && (!pre || prevSize != size))
                 {
-                    prevSize = size;
+                    if (pre) prevSize = size;
 
                     // Left and right contraction alternate through the pre flag, so both sides of
                     // the keyword area lose text evenly.

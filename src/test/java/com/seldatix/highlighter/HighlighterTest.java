@@ -65,6 +65,14 @@ public class HighlighterTest {
 	}
 
 	@Test
+	public void summaryCutsTheRightSideWhenTheLeftCannotShrink() throws Exception {
+		String text = "가나다라 마바사아 자차카타 파하가나 다라마바 사아자차 검색 엔진 회사 가나다라 마바사아 자차카타 파하가나 다라마바 사아자차 카타파하 가나다라";
+		Highlighter highlighter = new Highlighter(keywords("검색"), B, E, 40, ALL_MAPS, "symbol", "UTF-8");
+		// 33 bytes of UTF-8: the right side is cut although the left cannot shrink
+		assertEquals("검색 엔진 회사 가나다라...", new String(highlighter.summary(text.toCharArray())));
+	}
+
+	@Test
 	public void sumHighTagsTheKeywordsOfTheSummary() throws Exception {
 		Highlighter highlighter = new Highlighter(keywords("search", "engine"), B, E, 60, ALL_MAPS, "symbol", "UTF-8");
 		assertEquals("<b>search</b> <b>engine</b> ranks omega zeta omega zeta omega zeta omega...",
