@@ -604,7 +604,7 @@ public class Highlighter
 		while (i <= max) {
 			/* Look for first character. */
 			schar = source[i];
-			if (schar != first) {
+			if (schar != first || (i > 0 && isEnglish(source[i - 1]))) {
 				// A candidate start is accepted only if the char before it is not a letter, so a
 				// match cannot begin inside a word.
 				while (++i <= max
@@ -655,7 +655,7 @@ public class Highlighter
 		while (i <= max) {
 			/* Look for first character. */
 			schar = source[i];
-			if (schar != first) {
+			if (schar != first || (i > 0 && isDigit(source[i - 1]))) {
 				// Same boundary rule as indexOfEnglish, with digits: a match cannot start or end
 				// inside a longer number.
 				while (++i <= max
@@ -835,7 +835,7 @@ public class Highlighter
                 }
             }
 
-            if(pos + keyword.length <= source.length)
+            if(pos + keyword.length < source.length)
             {
                 boolean isAdjacent = true;
 
@@ -1601,7 +1601,7 @@ public class Highlighter
 			}
 			
 			if (j > 0 && points[j-1].keywordId != points[j].keywordId
-                    && points[j-1].end - points[j].start <= 1)
+                    && points[j].start - points[j-1].end <= 1)
 				weight += 10f;
 
 			if (j > 0 && isOrderedKeyword(points[j-1].keywordId, points[j].keywordId))
@@ -1993,7 +1993,7 @@ public class Highlighter
 			}
 			
 			if (j > 0 && points[j-1].keywordId != points[j].keywordId
-                    && points[j-1].end - points[j].start <= 1)
+                    && points[j].start - points[j-1].end <= 1)
 				weight += 10f;
 
 			if (j > 0 && isOrderedKeyword(points[j-1].keywordId, points[j].keywordId))

@@ -215,7 +215,7 @@ public class Highlighter2 {
 		char first = pattern[0];
 		for (int i = from; i <= max; i++) {
 			
-			if (source[i] != first) {
+			if (source[i] != first || (i > 0 && isEnglish(source[i-1]))) {
 				while (++i <= max && (isEnglish(source[i-1]) || source[i] != first)); 
 			}
 
@@ -250,7 +250,7 @@ public class Highlighter2 {
 		char first = pattern[0];
 		for (int i = from; i <= max; i++) {
 			
-			if (source[i] != first) {
+			if (source[i] != first || (i > 0 && isDigit(source[i-1]))) {
 				while (++i <= max && (isDigit(source[i-1]) || source[i] != first)); 
 			}
 
@@ -342,9 +342,7 @@ public class Highlighter2 {
 	}
 	
 	/**
-	 * Tests whether some keyword ends just before pos or begins just after pos. Each fit check
-	 * only guards the start index, so indices past the end of source are skipped in the
-	 * comparison, not treated as a mismatch.
+	 * Tests whether some keyword ends just before pos or begins just after pos.
 	 */
 	private static boolean isAdjacent(char[] source, int pos, char[][] keywords) {
 		for (int i = 0; i < keywords.length; i++) {
@@ -360,7 +358,7 @@ public class Highlighter2 {
 				}
 				if(isAdjacent) return true;
 			}
-			if(pos+keyword.length <= source.length) {
+			if(pos+keyword.length < source.length) {
 				boolean isAdjacent = true;
 				for(int j=0; j<keyword.length;j++) {
 					if((pos+j+1<source.length) && keyword[j] != source[pos+j+1]) {
@@ -897,7 +895,7 @@ public class Highlighter2 {
 				weight += 100 * (points[j].end-points[j].start);
 			}
 			
-			if( j>0 && (points[j-1].keywordId != points[j].keywordId) && (points[j-1].end-points[j].start)<=1 ){
+			if( j>0 && (points[j-1].keywordId != points[j].keywordId) && (points[j].start-points[j-1].end)<=1 ){
 				weight += 10;
 			}
 			

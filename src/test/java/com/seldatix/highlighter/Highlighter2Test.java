@@ -22,6 +22,7 @@ public class Highlighter2Test {
 	public void highlightMatchesEnglishAndDigitsAsWholeWordsUnlessFullyHighlight() throws Exception {
 		assertEquals("<b>SEARCH</b> research 123 <b>12</b>", highlight("SEARCH research 123 12", false, "search", "12"));
 		assertEquals("<b>SEARCH</b> re<b>search</b> <b>12</b>3 <b>12</b>", highlight("SEARCH research 123 12", true, "search", "12"));
+		assertEquals("llama <b>lama</b> 110 <b>10</b>", highlight("llama lama 110 10", false, "lama", "10"));
 	}
 
 	@Test

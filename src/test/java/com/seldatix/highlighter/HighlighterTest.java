@@ -33,6 +33,9 @@ public class HighlighterTest {
 		Highlighter highlighter = new Highlighter(keywords("search", "한문", "12"), B, E, ALL_MAPS, "symbol", (String) null);
 		assertEquals("<b>SEARCH</b> research <b>漢文</b> <b>&#83;earch</b> 123 <b>12</b> a<b>12</b>",
 				new String(highlighter.highlight("SEARCH research 漢文 &#83;earch 123 12 a12".toCharArray())));
+		// a first letter or digit repeated just before the keyword is part of the same word
+		highlighter = new Highlighter(keywords("lama", "10"), B, E, ALL_MAPS, "symbol", (String) null);
+		assertEquals("llama <b>lama</b> 110 <b>10</b>", new String(highlighter.highlight("llama lama 110 10".toCharArray())));
 	}
 
 	@Test
