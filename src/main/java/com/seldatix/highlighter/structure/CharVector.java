@@ -43,6 +43,7 @@ public class CharVector {
 		this.vector = vector;
 		this.start = start;
 		this.length = length;
+		this.hash = 0;
 	}
 	
 	public String toString() {

@@ -26,6 +26,7 @@ public class TextBridge {
 		in2Out = new int[this.input.length];
 		out2In = new int[this.output.length];
 		
+		Arrays.fill(in2Out, DISABLED);
 		Arrays.fill(out2In, DISABLED);
 		
 		for (int i = 0; i < map.length; i++) {

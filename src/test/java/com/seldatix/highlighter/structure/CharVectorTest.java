@@ -32,6 +32,10 @@ public class CharVectorTest {
 		CharVector inside = new CharVector(HELLO_WORLD.vector, 2, 5);
 		assertTrue(hello.equals(inside));
 		assertEquals(hello.hashCode(), inside.hashCode());
+		CharVector reused = new CharVector("hell");
+		reused.hashCode();
+		reused.init(HELLO_WORLD.vector, 2, 5);
+		assertEquals(hello.hashCode(), reused.hashCode());
 		assertFalse(hello.equals(new CharVector("hell")));
 		assertFalse(hello.equals(new CharVector("hellO")));
 		assertTrue(hello.equalsIgnoreCase(new CharVector("hELLO")));
