@@ -23,13 +23,13 @@ public class HanjaExtendHighlighter extends Highlighter {
     private boolean useHanjaMultiSoundExpand = false;
     
     public HanjaExtendHighlighter(char[][] searchString, char[] startMatchTag,
-            char[] endMatchTag, boolean[] splitOption, String delimfileDir, String defaultDelim) throws Exception {
-        super(searchString, startMatchTag, endMatchTag, splitOption, delimfileDir, defaultDelim);
+            char[] endMatchTag, boolean[] symbolMapOptions, String symbolMapPath, String encoding) throws Exception {
+        super(searchString, startMatchTag, endMatchTag, symbolMapOptions, symbolMapPath, encoding);
     }
 
     public HanjaExtendHighlighter(char[][] searchString, char[] startMatchTag,
-            char[] endMatchTag, boolean[] splitOption, String delimfileDir, boolean defaultDelim) throws Exception {
-        super(searchString, startMatchTag, endMatchTag, splitOption, delimfileDir, defaultDelim);
+            char[] endMatchTag, boolean[] symbolMapOptions, String symbolMapPath, boolean fullyHighlight) throws Exception {
+        super(searchString, startMatchTag, endMatchTag, symbolMapOptions, symbolMapPath, fullyHighlight);
     }
 
     /**

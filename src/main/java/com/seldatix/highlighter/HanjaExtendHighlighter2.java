@@ -25,23 +25,23 @@ public class HanjaExtendHighlighter2 extends Highlighter {
 	private Set<Integer> convertedIdx = new HashSet<>();
 
 	public HanjaExtendHighlighter2(char[][] searchString, char[] startMatchTag, char[] endMatchTag,
-			boolean[] relBtwTermsChk, String delimfileDir, String delimeter) throws Exception {
-		super(searchString, startMatchTag, endMatchTag, relBtwTermsChk, delimfileDir, delimeter);
+			boolean[] symbolMapOptions, String symbolMapPath, String encoding) throws Exception {
+		super(searchString, startMatchTag, endMatchTag, symbolMapOptions, symbolMapPath, encoding);
 	}
 
 	public HanjaExtendHighlighter2(char[][] searchString, char[] startMatchTag, char[] endMatchTag,
-			int maxSummarySize, boolean[] relBtwTermsChk, String delimfileDir, String delimeter) throws Exception {
-		super(searchString, startMatchTag, endMatchTag, maxSummarySize, relBtwTermsChk, delimfileDir, delimeter);
+			int maxSummarySize, boolean[] symbolMapOptions, String symbolMapPath, String encoding) throws Exception {
+		super(searchString, startMatchTag, endMatchTag, maxSummarySize, symbolMapOptions, symbolMapPath, encoding);
 	}
 
 	public HanjaExtendHighlighter2(char[][] searchString, char[] startMatchTag, char[] endMatchTag,
-			boolean[] relBtwTermsChk, String delimfileDir, boolean fullchk) throws Exception {
-		super(searchString, startMatchTag, endMatchTag, relBtwTermsChk, delimfileDir, fullchk);
+			boolean[] symbolMapOptions, String symbolMapPath, boolean fullyHighlight) throws Exception {
+		super(searchString, startMatchTag, endMatchTag, symbolMapOptions, symbolMapPath, fullyHighlight);
 	}
 
 	public HanjaExtendHighlighter2(char[][] searchString, char[] startMatchTag, char[] endMatchTag, int maxSummarySize,
-			boolean[] relBtwTermsChk, String delimfileDir, boolean fullchk) throws Exception {
-		super(searchString, startMatchTag, endMatchTag, maxSummarySize, relBtwTermsChk, delimfileDir, fullchk);
+			boolean[] symbolMapOptions, String symbolMapPath, boolean fullyHighlight) throws Exception {
+		super(searchString, startMatchTag, endMatchTag, maxSummarySize, symbolMapOptions, symbolMapPath, fullyHighlight);
 	}
 
 	public void useHanjaMultiCharExpand(boolean bUse, String extendDicFilePath) {

@@ -1447,19 +1447,19 @@ public class Highlighter
     private char[] highLight(Window window, char[] source, HighlightPoint[] points) {
         final int startTagLength = (startTag == null)? 0 : startTag.length; 
 		final int endTagLength   = (endTag == null)? 0 : endTag.length;
-		HighlightPoint points2[] = merge(points, window.start, window.end);
+		HighlightPoint mergedPoints[] = merge(points, window.start, window.end);
 		char result[];
 		
-		if (points2.length > 0 && window.end - window.start > 0) {
+		if (mergedPoints.length > 0 && window.end - window.start > 0) {
 			int vectorIndex = 0;
-			while (points2.length > vectorIndex && points2[vectorIndex].start < window.start) {
+			while (mergedPoints.length > vectorIndex && mergedPoints[vectorIndex].start < window.start) {
                 vectorIndex++;
             }
 			
 			int outputPointCount = 0;
-			while (points2.length > vectorIndex + outputPointCount
-                    && points2[vectorIndex + outputPointCount].start >= window.start
-                    && points2[vectorIndex + outputPointCount].end <= window.end) {
+			while (mergedPoints.length > vectorIndex + outputPointCount
+                    && mergedPoints[vectorIndex + outputPointCount].start >= window.start
+                    && mergedPoints[vectorIndex + outputPointCount].end <= window.end) {
                 outputPointCount++;
             }
 			
@@ -1472,7 +1472,7 @@ public class Highlighter
 			int stopIndex     = vectorIndex + outputPointCount;
 			
 			for (int index = vectorIndex; index < stopIndex; index++) {
-                HighlightPoint point = points2[index];
+                HighlightPoint point = mergedPoints[index];
 				System.arraycopy(source, inputPointer, result, outputPointer, point.start - inputPointer);
 				outputPointer += (point.start - inputPointer);
 				inputPointer = point.start;

@@ -331,10 +331,10 @@ public class Highlighter2 {
 	}
 	
 	
-	private int getByteSize(char[] source, int strartPost, int endPost) throws Exception{
+	private int getByteSize(char[] source, int start, int end) throws Exception{
 		byte[] codedResult = null;
 		try {
-			codedResult = new String(source, strartPost, endPost - strartPost).getBytes(encoding);
+			codedResult = new String(source, start, end - start).getBytes(encoding);
 		} catch (UnsupportedEncodingException e) {
 			throw new Exception("Unsupported Encoding : " + encoding, e);
 		}

@@ -7,13 +7,13 @@ public class MemoryCharToIntMap {
      * Entries are prepended to bucket chains; next is final, so rehash clones nodes instead of
      * relinking them.
      */
-    static final class ConcurrentCharKetSetEntry implements Comparable<ConcurrentCharKetSetEntry>, CharKeyIntValue{
+    static final class ConcurrentCharKeySetEntry implements Comparable<ConcurrentCharKeySetEntry>, CharKeyIntValue{
         final char[] key;
         final int hash;
         int value;
-        final ConcurrentCharKetSetEntry next;
+        final ConcurrentCharKeySetEntry next;
 
-        ConcurrentCharKetSetEntry(char[] key, int hash, ConcurrentCharKetSetEntry next, int value) {
+        ConcurrentCharKeySetEntry(char[] key, int hash, ConcurrentCharKeySetEntry next, int value) {
             this.key = key;
             this.hash = hash;
             this.next = next;
@@ -24,7 +24,7 @@ public class MemoryCharToIntMap {
 		 * Lexicographic by char code, shorter key first on a common prefix; orderedList sorts with
 		 * this.
 		 */
-		public int compareTo(ConcurrentCharKetSetEntry o) {
+		public int compareTo(ConcurrentCharKeySetEntry o) {
 			char[] k2 = o.key;
 			int len = key.length < k2.length ? key.length : k2.length;
 			for (int i = 0; i < len; i++) {
@@ -56,7 +56,7 @@ public class MemoryCharToIntMap {
      * The table, resized as necessary. Length MUST Always be a power of two.
      */
 
-    private transient volatile ConcurrentCharKetSetEntry[] table;
+    private transient volatile ConcurrentCharKeySetEntry[] table;
     /**
      * The number of elements in this map
      */
@@ -81,7 +81,7 @@ public class MemoryCharToIntMap {
     		initialSize <<= 1;
     	}
     	
-    	setTable(new ConcurrentCharKetSetEntry[initialSize]);
+    	setTable(new ConcurrentCharKeySetEntry[initialSize]);
     }
     
     public MemoryCharToIntMap(char[][] orderedKey, int[] orderedValue) {
@@ -92,7 +92,7 @@ public class MemoryCharToIntMap {
     	}
 	}
 
-	private void setTable(ConcurrentCharKetSetEntry[] newTable) {
+	private void setTable(ConcurrentCharKeySetEntry[] newTable) {
         threshold = (int)(newTable.length * loadFactor);
         table = newTable;
     }
@@ -105,8 +105,8 @@ public class MemoryCharToIntMap {
      *            the hash code for the desired key
      * @return the entry, or null if none
      */
-    private ConcurrentCharKetSetEntry getFirst(int hash) {
-        ConcurrentCharKetSetEntry[] tab = table;
+    private ConcurrentCharKeySetEntry getFirst(int hash) {
+        ConcurrentCharKeySetEntry[] tab = table;
         // Masking works only because the table length is a power of two.
         return tab[hash & (tab.length - 1)];
     }
@@ -144,7 +144,7 @@ public class MemoryCharToIntMap {
      *            the entry
      * @return <tt>true</tt> if the keys are equal
      */
-    private boolean checkEqual(char[] one, int start, int length, final ConcurrentCharKetSetEntry entry) {
+    private boolean checkEqual(char[] one, int start, int length, final ConcurrentCharKeySetEntry entry) {
         char[] two = entry.key;
         int len2 = two.length;
         if (length != len2) return false;
@@ -169,7 +169,7 @@ public class MemoryCharToIntMap {
         int hash = hash(key, start, length);
         // 0 is returned both for a missing key and for a stored value of 0.
         if (count == 0) return 0; // quick check for empty table
-        for (ConcurrentCharKetSetEntry e = getFirst(hash); e != null; e = e.next) {
+        for (ConcurrentCharKeySetEntry e = getFirst(hash); e != null; e = e.next) {
             if (e.hash == hash && checkEqual(key, start, length, e)) {
                 return e.value;
             }
@@ -180,9 +180,9 @@ public class MemoryCharToIntMap {
     public char[] getKey(int value) {
         // Linear scan in bucket order; with duplicate values whichever is found first is returned.
         if (count == 0) return null; // quick check for empty table
-        ConcurrentCharKetSetEntry[] tab = table;
+        ConcurrentCharKeySetEntry[] tab = table;
         for (int i = 0; i< tab.length; i++) {
-			ConcurrentCharKetSetEntry e = tab[i];
+			ConcurrentCharKeySetEntry e = tab[i];
 			while (e != null) {
 				if (e.value == value)
 					return e.key;
@@ -202,10 +202,10 @@ public class MemoryCharToIntMap {
             rehash();
         }
         
-        ConcurrentCharKetSetEntry[] tab = table;
+        ConcurrentCharKeySetEntry[] tab = table;
         int index = hash & (tab.length - 1);
-        ConcurrentCharKetSetEntry first = tab[index];
-        ConcurrentCharKetSetEntry e = first;
+        ConcurrentCharKeySetEntry first = tab[index];
+        ConcurrentCharKeySetEntry e = first;
         
         while (e != null && (e.hash != hash || !checkEqual(key, start, length, e)))          e = e.next;
         if (e != null) {
@@ -216,7 +216,7 @@ public class MemoryCharToIntMap {
         	keyByteSize +=length;
         	char[] copy = new char[length];
         	System.arraycopy(key, start, copy, 0, length);
-            tab[index] = new ConcurrentCharKetSetEntry(copy, hash, first, value);
+            tab[index] = new ConcurrentCharKeySetEntry(copy, hash, first, value);
             count = c + 1; // write-volatile
         }
         return value;
@@ -226,7 +226,7 @@ public class MemoryCharToIntMap {
      * Doubles the table size unless the maximum capacity has been reached. 
     */
     private void rehash() {
-        ConcurrentCharKetSetEntry[] oldTable = table;
+        ConcurrentCharKeySetEntry[] oldTable = table;
         int oldCapacity = oldTable.length;
         // At 1<<20 slots growth stops; puts still succeed and chains just lengthen.
         if (oldCapacity >= MAXIMUM_CAPACITY)
@@ -238,15 +238,15 @@ public class MemoryCharToIntMap {
          * offset. Unnecessary node creation is avoided by reusing
          * old nodes whose next fields won't change.
          */
-        ConcurrentCharKetSetEntry[] newTable = new ConcurrentCharKetSetEntry[oldCapacity << 1];
+        ConcurrentCharKeySetEntry[] newTable = new ConcurrentCharKeySetEntry[oldCapacity << 1];
         // threshold is raised before the table is swapped in.
         threshold = (int)(newTable.length * loadFactor);
         int sizeMask = newTable.length - 1;
         for (int i = 0; i < oldCapacity ; i++) {
-            ConcurrentCharKetSetEntry e = oldTable[i];
+            ConcurrentCharKeySetEntry e = oldTable[i];
 
             if (e != null) {
-                ConcurrentCharKetSetEntry next = e.next;
+                ConcurrentCharKeySetEntry next = e.next;
                 int idx = e.hash & sizeMask;
 
                 //  Single node on list
@@ -257,8 +257,8 @@ public class MemoryCharToIntMap {
                 	int k;
                     // Reuse trailing consecutive sequence at same slot
                     int lastIdx = idx;
-                    ConcurrentCharKetSetEntry lastRun = e;
-                    for (ConcurrentCharKetSetEntry last = next; last != null; last = last.next) {
+                    ConcurrentCharKeySetEntry lastRun = e;
+                    for (ConcurrentCharKeySetEntry last = next; last != null; last = last.next) {
                     	k = last.hash & sizeMask;
                         if (k != lastIdx) {
                             lastIdx = k;
@@ -269,10 +269,10 @@ public class MemoryCharToIntMap {
                     // earlier nodes are cloned in front of slots.
                     newTable[lastIdx] = lastRun;
                     // Clone all remaining nodes
-                    for (ConcurrentCharKetSetEntry p = e; p != lastRun; p = p.next) {
+                    for (ConcurrentCharKeySetEntry p = e; p != lastRun; p = p.next) {
                     	k = p.hash & sizeMask;
-                        ConcurrentCharKetSetEntry n = newTable[k];
-                        newTable[k] = new ConcurrentCharKetSetEntry(p.key, p.hash, n, p.value);
+                        ConcurrentCharKeySetEntry n = newTable[k];
+                        newTable[k] = new ConcurrentCharKeySetEntry(p.key, p.hash, n, p.value);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class MemoryCharToIntMap {
     public void clear() {
         // The table keeps its grown size after clearing.
         if (count != 0) {
-            ConcurrentCharKetSetEntry[] tab = table;
+            ConcurrentCharKeySetEntry[] tab = table;
             for (int i = 0; i < tab.length ; i++)
                 tab[i] = null;
             keyByteSize = 0;
@@ -296,10 +296,10 @@ public class MemoryCharToIntMap {
     
     public CharKeyIntValue[] orderedList(){
     	// Sized from count; a concurrent put between this and the scan could overflow the array.
-    	CharKeyIntValue[] ordered = new ConcurrentCharKetSetEntry[count];
-    	ConcurrentCharKetSetEntry[] tab = table;
+    	CharKeyIntValue[] ordered = new ConcurrentCharKeySetEntry[count];
+    	ConcurrentCharKeySetEntry[] tab = table;
     	int offset = 0;
-    	ConcurrentCharKetSetEntry e = null;
+    	ConcurrentCharKeySetEntry e = null;
     	for (int i = 0; i< tab.length; i++) {
 			e = tab[i];
 			while (e != null) {

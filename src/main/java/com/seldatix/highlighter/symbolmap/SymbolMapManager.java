@@ -139,15 +139,15 @@ public class SymbolMapManager {
 		Option[] allOptions = Option.values();
 		Option[] temp = new Option[optionFlags.length];
 		
-		int ro = 0;
+		int count = 0;
 		for (int i = 0; i < optionFlags.length; i++) {
 			if(optionFlags[i]) {
-				temp[ro++] = allOptions[i];
+				temp[count++] = allOptions[i];
 			}
 		}
 		
-		Option[] options = new Option[ro];
-		System.arraycopy(temp, 0, options, 0, ro);
+		Option[] options = new Option[count];
+		System.arraycopy(temp, 0, options, 0, count);
 		
 		return getSymbolMap(options);
 	}

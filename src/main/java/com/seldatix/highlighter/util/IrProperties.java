@@ -253,7 +253,7 @@ public class IrProperties {
 			return false;
 		}
 
-		boolean canEnc = Charset.isSupported(fileEncoding);
+		boolean isSupported = Charset.isSupported(fileEncoding);
 		Charset charset = null;
 		try {
 			charset = Charset.forName(fileEncoding);
@@ -263,7 +263,7 @@ public class IrProperties {
 		boolean canEncode = charset.canEncode();
 		boolean isRegistered = charset.isRegistered();
 		
-		if (canEnc && canEncode) {
+		if (isSupported && canEncode) {
 			if (checkIanaRegistered) {
 				if (isRegistered) {
 					return true;
