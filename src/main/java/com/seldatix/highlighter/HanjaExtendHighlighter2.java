@@ -96,7 +96,6 @@ public class HanjaExtendHighlighter2 extends Highlighter {
 		char[] expandMultiChar = expandMultiChar(org);
 		char[] expandMultiSound = expandMultiSound(org);
 		char[] expandReverseSound = expandReverseSound(org);
-		char[] expanded = new char[expandMultiChar.length + expandMultiSound.length];
 		// Order is multi-char, multi-sound, reverse-sound, and convert applies them in that order,
 		// so an earlier kind claims a position first.
 		return (String.valueOf(expandMultiChar) + String.valueOf(expandMultiSound) + String.valueOf(expandReverseSound)).toCharArray();

@@ -962,8 +962,6 @@ public class Highlighter
     private static char[] trimLine(char[] src)
     {
         int srcLength = src.length;
-        char find = '\n';
-        char replace = ' ';
         char[] dest = new char[srcLength];
         int j = 0;
         for(int i = 0; i < srcLength; i++)
@@ -1591,13 +1589,13 @@ public class Highlighter
 		float weight = 0;
 		// Repeat bonus shrinks with the count, e.g. 4 points give 1/16 per repeat, so repeats
 		// never outweigh a new keyword.
-		float bonus = (float) (1f / (float)(points.length*points.length));
+		float bonus = 1f / (points.length*points.length);
 		for (int j = 0; j < points.length; j++) {
 			if (checked[points[j].keywordId])
 				weight += bonus;
 			else {
 				checked[points[j].keywordId] = true;
-				weight += (float)(100 * (points[j].end - points[j].start));
+				weight += 100 * (points[j].end - points[j].start);
 			}
 			
 			if (j > 0 && points[j-1].keywordId != points[j].keywordId
@@ -1983,13 +1981,13 @@ public class Highlighter
 		
 		boolean[] checked = new boolean[keywords.length];
 		float weight = 0;
-		float bonus = (float) (1f / (float)(points.length*points.length));
+		float bonus = 1f / (points.length*points.length);
 		for (int j = 0; j < points.length; j++) {
 			if (checked[points[j].keywordId])
 				weight += bonus;
 			else {
 				checked[points[j].keywordId] = true;
-				weight += (float)(100 * (points[j].end - points[j].start));
+				weight += 100 * (points[j].end - points[j].start);
 			}
 			
 			if (j > 0 && points[j-1].keywordId != points[j].keywordId

@@ -689,7 +689,7 @@ public class Highlighter2 {
 				
 		}
 		HighlightPoint[] array = new HighlightPoint[points.size()];
-		array = (HighlightPoint[])points.toArray(array);
+		array = points.toArray(array);
 		Arrays.sort(array);
 		return array;
 	}
@@ -876,7 +876,7 @@ public class Highlighter2 {
 		}
 			
 		HighlightPoint[] points = new HighlightPoint[pointList.size()];
-		points = (HighlightPoint[])pointList.toArray(points);
+		points = pointList.toArray(points);
 		
 		boolean[] checked = new boolean[keywords.length];
 		
@@ -1013,7 +1013,6 @@ public class Highlighter2 {
 		
 		char[] content = "자연어처리 솔루션 및 검색엔진 전문업체-예시회사".toCharArray();
 		
-		final int NUM_SYMBOLMAP_OPTIONS = SymbolMapManager.Option.values().length;
 		try{
 			Highlighter2 highlighter = new Highlighter2(keywords, startTag, endTag, symbolMapOptions, path, (String)null);		
 			System.out.println(highlighter.highlight(content));

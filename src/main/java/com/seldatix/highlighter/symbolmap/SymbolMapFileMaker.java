@@ -43,7 +43,7 @@ public class SymbolMapFileMaker {
 		DataOutputStream dos = new DataOutputStream(fos);
 		// The output file is always exactly 131072 bytes, which is the size the loader reads back.
 		for(int i = 0; i < 0x10000; i++) {
-			dos.writeChar((char)symbols[i]);
+			dos.writeChar(symbols[i]);
 		}
 		dos.close();
 	}

@@ -108,7 +108,7 @@ public class HTMLSpecialCharRemover implements SymbolTransformer {
 							int unicode =  NumberUtil.parseInt(input, startToken, endToken - startToken + 1, radix);
 							// Values outside the char range, such as "&#70000;", become '?' rather
 							// than being truncated by the cast.
-							if (unicode >= 0 && unicode <= 65535) {
+							if (unicode >= 0 && unicode <= Character.MAX_VALUE) {
 								if(mapping != null) {
 									mapping[foundStart] = outputPos;
 								}
@@ -183,7 +183,7 @@ public class HTMLSpecialCharRemover implements SymbolTransformer {
 		if (c == 'x' || c == 'X') {
 			return 16;
 		}
-		return 10;
+		return DEFAULT_RADIX;
 	}
 	
 	private static boolean isRadixNotifier(char c) {
