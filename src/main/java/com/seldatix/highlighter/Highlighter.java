@@ -839,7 +839,7 @@ public class Highlighter
             {
                 boolean isAdjacent = true;
 
-                for(int j = 0; j < keyword.length && pos + j + 1 < source.length; j++)
+                for(int j = 0; j < keyword.length; j++)
                 {
                     if(keyword[j] != source[pos + j + 1])
                     {

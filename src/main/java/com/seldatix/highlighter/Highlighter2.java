@@ -361,7 +361,7 @@ public class Highlighter2 {
 			if(pos+keyword.length < source.length) {
 				boolean isAdjacent = true;
 				for(int j=0; j<keyword.length;j++) {
-					if((pos+j+1<source.length) && keyword[j] != source[pos+j+1]) {
+					if(keyword[j] != source[pos+j+1]) {
 						isAdjacent=false;
 						break;
 					}
